@@ -6,7 +6,7 @@ import javax.swing.JFrame;
 public class About extends JFrame{
 
 	//Initialize the icon image:
-	private ImageIcon cat_chip=new ImageIcon(GifiArray.dir+"\\bin\\icon.gif");
+	private ImageIcon cat_chip=new ImageIcon(GifiArray.dir+GifiArray.file_sep+"bin"+GifiArray.file_sep+"icon.gif");
     /**
      * Read-only pane holding the fixed credit text; added to the content pane before show() so it
      * is visible when the frame opens.

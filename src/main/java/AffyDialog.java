@@ -23,7 +23,7 @@ public class AffyDialog extends JDialog{
 	private JTextField file_name=new JTextField(15);
 	
 	//Select the microarray file:
-	private ImageIcon openIcon=new ImageIcon(GifiArray.dir+"\\bin\\open.gif");
+	private ImageIcon openIcon=new ImageIcon(GifiArray.dir+GifiArray.file_sep+"bin"+GifiArray.file_sep+"open.gif");
 	private JButton find_file=new JButton("Affymetrix File",openIcon);
 	
 	//Define the file name(data quality):
@@ -233,7 +233,7 @@ public class AffyDialog extends JDialog{
 		//Add listener for finding microarray file:
 		find_file.addActionListener(new ActionListener(){
 		  public void actionPerformed(ActionEvent e){
-		    JFileChooser chooser=new JFileChooser(GifiArray.dir+"\\data");
+		    JFileChooser chooser=new JFileChooser(GifiArray.dir+GifiArray.file_sep+"data");
 		    FindFile filter_txt=new FindFile();
 		    chooser.addChoosableFileFilter(filter_txt);
 		    // A cancelled or closed chooser clears the stored file rather than keeping the
@@ -254,7 +254,7 @@ public class AffyDialog extends JDialog{
 		//Add the listener to find the data quality file:
 		find_dataQC.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e){
-				JFileChooser chooser=new JFileChooser(GifiArray.dir+"\\data");
+				JFileChooser chooser=new JFileChooser(GifiArray.dir+GifiArray.file_sep+"data");
 				FindFile filter_txt=new FindFile();
 				chooser.addChoosableFileFilter(filter_txt);
 				int returnVal=chooser.showOpenDialog(AffyDialog.this);
@@ -273,7 +273,7 @@ public class AffyDialog extends JDialog{
 		//Add listener to find the category information file
 		find_catinfo.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e){
-				JFileChooser chooser=new JFileChooser(GifiArray.dir+"\\data");
+				JFileChooser chooser=new JFileChooser(GifiArray.dir+GifiArray.file_sep+"data");
 				FindFile filter_txt=new FindFile();
 				chooser.addChoosableFileFilter(filter_txt);
 				int returnVal=chooser.showOpenDialog(AffyDialog.this);

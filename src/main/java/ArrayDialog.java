@@ -23,7 +23,7 @@ public class ArrayDialog extends JDialog{
 	private JTextField file_name=new JTextField(15);
 	
 	//Select the microarray file:
-	private ImageIcon openIcon=new ImageIcon(GifiArray.dir+"\\bin\\open.gif");
+	private ImageIcon openIcon=new ImageIcon(GifiArray.dir+GifiArray.file_sep+"bin"+GifiArray.file_sep+"open.gif");
 	private JButton find_file=new JButton("MicroArray File",openIcon);
 	
 	//Define the file name(data quality):
@@ -192,7 +192,7 @@ public class ArrayDialog extends JDialog{
 		//Add listener for finding microarray file:
 		find_file.addActionListener(new ActionListener(){
 		    public void actionPerformed(ActionEvent e){
-			JFileChooser chooser=new JFileChooser(GifiArray.dir+"\\data");
+			JFileChooser chooser=new JFileChooser(GifiArray.dir+GifiArray.file_sep+"data");
 			FindFile filter_txt=new FindFile();
 			chooser.addChoosableFileFilter(filter_txt);
 			int returnVal=chooser.showOpenDialog(ArrayDialog.this);
@@ -215,7 +215,7 @@ public class ArrayDialog extends JDialog{
 		//Add the listener to find the data quality file:
 		find_dataQC.addActionListener(new ActionListener(){
 		    public void actionPerformed(ActionEvent e){
-			JFileChooser chooser=new JFileChooser(GifiArray.dir+"\\data");
+			JFileChooser chooser=new JFileChooser(GifiArray.dir+GifiArray.file_sep+"data");
 			FindFile filter_txt=new FindFile();
 			chooser.addChoosableFileFilter(filter_txt);
 			int returnVal=chooser.showOpenDialog(ArrayDialog.this);

@@ -14,7 +14,8 @@ public class DataBase
 	public ResultSetMetaData rsmd;
 	public Vector columnHeads = new Vector();
 	public Vector rows = new Vector();
-	private String url = "";
+	// the gifi.db.url setting; used when server_num is outside the server list
+	private String url = System.getProperty("gifi.db.url", "");
 	private String username = "DB_USERNAME";
 	private String password = "DB_PASSWORD";
 	private String driver = "com.mysql.jdbc.Driver";

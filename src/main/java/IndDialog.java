@@ -26,9 +26,9 @@ import javax.swing.JTextField;
 public class IndDialog extends JDialog {
 	private JTextField file_name = new JTextField(15);
 	/**
-	 * The icon path is built with a Windows separator under the application directory.
+	 * The icon path is built with the system separator under the application directory.
 	 */
-	private ImageIcon openIcon =new ImageIcon(GifiArray.dir + "\\bin\\open.gif");
+	private ImageIcon openIcon =new ImageIcon(GifiArray.dir + GifiArray.file_sep+"bin"+GifiArray.file_sep+"open.gif");
 	private JButton find_file = 
 	                new JButton("cDNA MicroArray File", openIcon);
 	private JTextField file_dataQC = new JTextField(15);
@@ -190,7 +190,7 @@ public class IndDialog extends JDialog {
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		find_file.addActionListener(new ActionListener() {
 	    	public void actionPerformed(ActionEvent event) {	    		   		
-			    JFileChooser chooser = new JFileChooser(new String(GifiArray.dir + "\\data"));
+			    JFileChooser chooser = new JFileChooser(new String(GifiArray.dir + GifiArray.file_sep+"data"));
 				chooser.addChoosableFileFilter(new FindFile());
 			    if(chooser.showOpenDialog(IndDialog.this)==JFileChooser.APPROVE_OPTION) {
 					file= chooser.getSelectedFile();
@@ -206,7 +206,7 @@ public class IndDialog extends JDialog {
 		});
 		find_dataQC.addActionListener(new ActionListener() {
 	    	public void actionPerformed(ActionEvent event) {	    		   		
-			    JFileChooser chooser = new JFileChooser(new String(GifiArray.dir + "\\data"));
+			    JFileChooser chooser = new JFileChooser(new String(GifiArray.dir + GifiArray.file_sep+"data"));
 				chooser.addChoosableFileFilter(new FindFile());
 			    if(chooser.showOpenDialog(IndDialog.this)==JFileChooser.APPROVE_OPTION) {
 					dataQCfile= chooser.getSelectedFile();
@@ -220,7 +220,7 @@ public class IndDialog extends JDialog {
 		});
 		find_catinfo.addActionListener(new ActionListener() {
 	    	public void actionPerformed(ActionEvent event) {	    		   		
-			    JFileChooser chooser = new JFileChooser(new String(GifiArray.dir + "\\data"));
+			    JFileChooser chooser = new JFileChooser(new String(GifiArray.dir + GifiArray.file_sep+"data"));
 				chooser.addChoosableFileFilter(new FindFile());
 			    if(chooser.showOpenDialog(IndDialog.this)==JFileChooser.APPROVE_OPTION) {
 					catinfofile= chooser.getSelectedFile();

@@ -24,7 +24,7 @@ import javax.swing.JTextField;
 
 public class IndModDialog extends JDialog {
 	private JTextField file_name = new JTextField(15);
-	private ImageIcon openIcon = new ImageIcon(GifiArray.dir + "\\bin\\open.gif");
+	private ImageIcon openIcon = new ImageIcon(GifiArray.dir + GifiArray.file_sep+"bin"+GifiArray.file_sep+"open.gif");
 	private JButton find_file = new JButton("Input File", openIcon);
 	/**
 	 * Stays null until a file is approved in the chooser; name is set at the same time.
@@ -58,9 +58,14 @@ public class IndModDialog extends JDialog {
 		browser.setLayout(new GridLayout(1, 2));
 		browser.add(find_file);
 		browser.add(file_name);
-		// Human is preselected to match the initial choice_specie of 0, but since the field is
-		// static a previous choice can remain while Human is shown selected.
-		c1.setSelected(true);
+		// The static choice_specie keeps the last organism chosen; it is shown selected.
+		switch(choice_specie){
+			case 0: c1.setSelected(true);break;
+			case 1: c2.setSelected(true);break;
+			case 2: c3.setSelected(true);break;
+			case 3: c4.setSelected(true);break;
+			default:break;
+		}
 		group_specie.add(c1);
 		group_specie.add(c2);
 		group_specie.add(c3);
@@ -84,7 +89,7 @@ public class IndModDialog extends JDialog {
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		find_file.addActionListener(new ActionListener() {
 	    	public void actionPerformed(ActionEvent event) {	    		   		
-			    JFileChooser chooser = new JFileChooser(new String(GifiArray.dir + "\\data"));
+			    JFileChooser chooser = new JFileChooser(new String(GifiArray.dir + GifiArray.file_sep+"data"));
 				chooser.addChoosableFileFilter(new FindFile());
 			    if(chooser.showOpenDialog(IndModDialog.this)==JFileChooser.APPROVE_OPTION) {
 					file = chooser.getSelectedFile();

@@ -4,6 +4,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Arrays;
 import java.util.StringTokenizer;
@@ -44,6 +46,7 @@ public class Indicator
 	public Vector gene_info_ugid;
 	public Vector gene_info_ugtl;
 	public Vector gene_acc;
+	public Vector go_term, go_id, go_gene;
 	private File dataQC_file;
 	private boolean affy_flag;
 	public Vector sel_list;
@@ -522,10 +525,8 @@ public class Indicator
 		} while (true);
 
 		int col_size = ((Vector) ind.elementAt(0)).size();
+		int count = 0;
 		for (int i = 0; i < col_size; i ++) {
-			// count is reset on every pass of the loop, so the "Categories removed" label is
-			// printed before each removed column.
-			int count = 0;
 			if (colFlags[i] == 1) {
 				if (count == 0)
 					output.append("Categories removed: ");
@@ -670,6 +671,33 @@ public class Indicator
 		ratio_db.close();	
 	}
 	
+	/**
+	 * For one ontology (bp, mf or cc), reads the GO terms of the genes in the query1_ table into
+	 * parallel vectors: go_term (names), go_id, and go_gene (for each term, its accessions).
+	 */
+	public void go_query(String ontology) throws SQLException
+	{
+		go_term = new Vector();
+		go_id = new Vector();
+		go_gene = new Vector();
+		DataBase db = new DataBase();
+		PreparedStatement ps = db.connection.prepareStatement(
+				"SELECT DISTINCT " + dbLL + ".GOTerm, " + dbLL + ".GOID, q.Accession FROM " +
+				quoteIdentifier("query1_" + table_name) + " q, " + dbLL + " WHERE q.UniGeneID = " +
+				dbLL + ".UniGeneID AND " + dbLL + ".Ontology = ? ORDER BY " + dbLL + ".GOID");
+		ps.setString(1, ontology);
+		ResultSet rs = ps.executeQuery();
+		while (rs.next()) {
+			if (go_id.isEmpty() || !go_id.lastElement().equals(rs.getString(2))) {
+				go_term.addElement(rs.getString(1));
+				go_id.addElement(rs.getString(2));
+				go_gene.addElement(new Vector());
+			}
+			((Vector) go_gene.lastElement()).addElement(rs.getString(3));
+		}
+		db.close();
+	}
+
 	public int get_rowsize() {return ind.size(); }
 	
 	public int get_colsize() {return ((Vector)ind.elementAt(0)).size();}

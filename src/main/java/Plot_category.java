@@ -6,7 +6,10 @@ import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.KeyEventDispatcher;
+import java.awt.KeyboardFocusManager;
 import java.awt.Point;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
@@ -19,6 +22,7 @@ import java.awt.image.RenderedImage;
 import java.io.BufferedWriter;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.util.Collections;
 import java.util.Vector;
 
 import javax.imageio.ImageIO;
@@ -34,6 +38,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JToolBar;
+import javax.swing.table.DefaultTableModel;
 
 public class Plot_category extends JFrame
 {
@@ -172,6 +177,7 @@ public class Plot_category extends JFrame
 		bt_right.setToolTipText("Zoom out on X Axis");
 		toolBar.add(bt_f1);
 		toolBar.add(bt_f7);
+		toolBar.add(bt_f5);
 		toolBar.add(bt_left);
 		toolBar.add(bt_right);
 		toolBar.add(bt_down);
@@ -181,6 +187,7 @@ public class Plot_category extends JFrame
 		toolBar.add(select);
 		toolBar.add(unselect);
 		toolBar.add(analyze);
+		toolBar.add(key_help);
 		toolBar.setFloatable(false);
 		unselect.setEnabled(false);
 
@@ -247,10 +254,7 @@ public class Plot_category extends JFrame
 				f7_count++;
 				// f7_count%3 picks the view: 0 shows categories only, 1 shows both, 2 shows genes
 				// only.
-				if(f7_count%3 == 0)
-					{
-						search.setEnabled(false);
-					}
+				search.setEnabled(f7_count%3 != 0);
 				repaint();
 			}
 		});
@@ -403,6 +407,7 @@ public class Plot_category extends JFrame
 			}
 		});
 		this.addComponentListener(new PlotCategoryClosure14(this));
+		listen_keys(this, new KeyKeeper());
 
 		analyze.doClick();
 	}
@@ -666,6 +671,23 @@ public class Plot_category extends JFrame
 		return gene_no;
 	}
 	
+	/**
+	 * Hands every key pressed while the window is active to the listener, whichever component has
+	 * the focus.
+	 */
+	static void listen_keys(final Window window, final KeyListener keys)
+	{
+		KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(new KeyEventDispatcher()
+		{
+			public boolean dispatchKeyEvent(KeyEvent e)
+			{
+				if(e.getID() == KeyEvent.KEY_PRESSED && window.isActive())
+					keys.keyPressed(e);
+				return false;
+			}
+		});
+	}
+
 	private class KeyKeeper implements KeyListener
 	{
 		public void keyPressed(KeyEvent event)
@@ -945,6 +967,16 @@ public class Plot_category extends JFrame
 									table.setFont(new Font(null,0,14));
 									table.setBorder(BorderFactory.createLineBorder(Color.black));
 									table.addMouseListener(new PlotCategoryClosure15(this));
+									table.getTableHeader().addMouseListener(new MouseAdapter()
+									{
+										boolean ascending = false;
+										public void mouseClicked(MouseEvent e)
+										{
+											ascending = !ascending;
+											Collections.sort(rows, new ColumnSorter(table.columnAtPoint(e.getPoint()), ascending));
+											((DefaultTableModel) table.getModel()).fireTableDataChanged();
+										}
+									});
 									table.getColumnModel().getColumn(0).setPreferredWidth(160);
 									table.getColumnModel().getColumn(1).setPreferredWidth(40);
 									table.getColumnModel().getColumn(2).setPreferredWidth(40);
@@ -1327,10 +1359,8 @@ public class Plot_category extends JFrame
 					}
 			}
 				
-		// For a gene hit, number is relative to the gene list, yet this reads balls[number], which
-		// is a category slot.
 		if (number != -1)
-			outName = ((Ball) balls.elementAt(number)).full_name;
+			outName = ((Ball) balls.elementAt(gene_click == 1 ? cate_size + number : number)).full_name;
 
 		return number;
 	}
@@ -1679,11 +1709,12 @@ public class Plot_category extends JFrame
 	}
 
 	/**
-	 * Text before the last sep; throws if sep is absent.
+	 * Text before the last sep; the whole text if sep is absent.
 	 */
 	private String get_pre(String str, String sep)
 	{
-		return str.substring(0,str.lastIndexOf(sep));
+		int l = str.lastIndexOf(sep);
+		return (l == -1) ? str : str.substring(0,l);
 	}
 
 	private String get_app(String str, String sep)

@@ -79,7 +79,7 @@ public class Plot_gene extends JFrame implements ActionListener {
   private Vector rows = new Vector();     // row
   private Vector head = new Vector();     // head
   private Vector row_data= new Vector();  // row_data
-  private ImageIcon cat_chip = new ImageIcon(GifiArray.dir + "\\bin\\icon.gif");
+  private ImageIcon cat_chip = new ImageIcon(GifiArray.dir + GifiArray.file_sep+"bin"+GifiArray.file_sep+"icon.gif");
 
   /**
    * Builds a plot with keyboard handling only; cate_group, left and right stay null.
@@ -90,7 +90,7 @@ public class Plot_gene extends JFrame implements ActionListener {
     this.setSize(650,550);
     this.setLocation(250, 250);
 
-    addKeyListener(new KeyKeeper(this));
+    Plot_category.listen_keys(this, new KeyKeeper(this));
     button.addActionListener(this);
     paint_option = 1;
     paint_count = 0;
@@ -136,7 +136,7 @@ public class Plot_gene extends JFrame implements ActionListener {
     this.setLocation(250, 250);
 
     addMouseListener(new MouseKeeper(this));
-    addKeyListener(new KeyKeeper(this));
+    Plot_category.listen_keys(this, new KeyKeeper(this));
 
     paint_option = 1;
     paint_count = 0;

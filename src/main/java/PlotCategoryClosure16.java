@@ -1,0 +1,23 @@
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JTable;
+
+//A double click on a gene row opens that gene's page in the browser
+class PlotCategoryClosure16 extends MouseAdapter
+{
+	private final Plot_category owner;
+
+	PlotCategoryClosure16(Plot_category owner)
+	{
+		this.owner = owner;
+	}
+
+	public void mouseClicked(MouseEvent e)
+	{
+		JTable table = (JTable) e.getSource();
+		int row = table.rowAtPoint(e.getPoint());
+		if(e.getClickCount() == 2 && row >= 0)
+			new Command(table.getValueAt(row, 0).toString(), owner.specie);
+	}
+}
