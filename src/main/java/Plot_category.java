@@ -418,7 +418,7 @@ public class Plot_category extends JFrame
 		if (!opf.cancel)
 			{
 				BufferedWriter tablew = opf.getOutWrite();
-				outputTable(head,rows,tablew,0);
+				outputTable(head,rows,tablew,head.contains("P-Value") ? 0 : 1);
 				outputTable(head1,rows1,tablew,1);
 				tablew.close();
 			}

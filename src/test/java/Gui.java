@@ -223,7 +223,7 @@ public class Gui
 			// with no window manager a window is activated by a click into it
 			Point p = ui(() -> w.getLocationOnScreen());
 			Robot robot = new Robot();
-			robot.mouseMove(p.x + w.getWidth() - 12, p.y + w.getHeight() - 12);
+			robot.mouseMove(p.x + 5, p.y + w.getHeight() / 2);
 			robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
 			robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
 		}

@@ -210,6 +210,7 @@ public class PlotTest
 	@Test
 	public void gene_click_lists_genes_of_the_same_categories_and_its_categories() throws Exception
 	{
+		click_category();
 		AbstractButton show = Gui.find(plot.getContentPane(), AbstractButton.class, "Show/Hide Gene");
 		Gui.click(plot, "Show/Hide Gene");
 		Gui.wait_for("genes shown", () -> Gui.find(plot.getContentPane(), AbstractButton.class, "Gene Search").isEnabled());
@@ -238,6 +239,14 @@ public class PlotTest
 			if(new HashSet(((Gene) g).members).equals(new HashSet(target.members)))
 				same++;
 		assertEquals(same, plot.table.getRowCount());
+		File out = Files.createTempDirectory("export").toFile();
+		Gui.menu(main, "Export Table");
+		Window dia = Gui.window("Output File Chooser", null);
+		Gui.ui(() -> { ((outputFile) dia).dirShow.setText(out.getPath()); return null; });
+		Gui.click(dia, "OK");
+		File table = new File(out, target.id + "_table.txt");
+		Gui.wait_for("exported gene table", () -> Gui.read(table).endsWith("\n"));
+		assertTrue(Gui.read(table).startsWith("Accession Number\tSymbol\tUniGene ID\tUniGene Title\t\n" + plot.table.getValueAt(0, 0) + "\t"));
 		Gui.click(plot, "Show/Hide Gene");
 		Gui.click(plot, "Show/Hide Gene");
 		Gui.wait_for("genes hidden", () -> !show.getModel().isPressed() && !Gui.find(plot.getContentPane(), AbstractButton.class, "Gene Search").isEnabled());
