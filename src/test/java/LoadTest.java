@@ -8,7 +8,7 @@ import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileWriter;
-import java.nio.file.Files;
+import java.sql.PreparedStatement;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.Vector;
@@ -164,7 +164,10 @@ public class LoadTest
 	private static Set term_genes(String go_id) throws Exception
 	{
 		DataBase db = new DataBase();
-		db.getTable("select distinct s.Accession from HsUGSequence s, Homo_sapiens_sub g where s.UniGeneID = g.UniGeneID and g.GOID = '" + go_id + "'");
+		PreparedStatement ps = db.connection.prepareStatement(
+				"select distinct s.Accession from HsUGSequence s, Homo_sapiens_sub g where s.UniGeneID = g.UniGeneID and g.GOID = ?");
+		ps.setString(1, go_id);
+		db.displayResultSet(ps.executeQuery());
 		db.close();
 		Set accs = new HashSet();
 		for(Object row : db.rows)

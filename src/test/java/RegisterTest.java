@@ -5,6 +5,7 @@ import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
+import java.sql.PreparedStatement;
 import java.util.Vector;
 
 import javax.swing.JButton;
@@ -104,7 +105,9 @@ public class RegisterTest
 		assertEquals("ann" + stamp, user_file()[0]);
 		assertEquals(browser, user_file()[1]);
 		DataBase db = new DataBase();
-		db.getTable("select Institution, Email from gifi_users where UserName='ann" + stamp + "'");
+		PreparedStatement ps = db.connection.prepareStatement("select Institution from gifi_users where UserName = ?");
+		ps.setString(1, "ann" + stamp);
+		db.displayResultSet(ps.executeQuery());
 		db.close();
 		assertEquals("Example Lab", ((Vector) db.rows.get(0)).get(0));
 
