@@ -3,7 +3,8 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.JTable;
 
-//A double click on a gene row opens that gene's page in the browser
+//A double click on a gene row opens that gene's page in the browser; it acts on the second press,
+//since the editable table hands the release and the click to the cell editor
 class PlotCategoryClosure16 extends MouseAdapter
 {
 	private final Plot_category owner;
@@ -13,7 +14,7 @@ class PlotCategoryClosure16 extends MouseAdapter
 		this.owner = owner;
 	}
 
-	public void mouseClicked(MouseEvent e)
+	public void mousePressed(MouseEvent e)
 	{
 		JTable table = (JTable) e.getSource();
 		int row = table.rowAtPoint(e.getPoint());

@@ -87,6 +87,8 @@ public class Plot_gene extends JFrame implements ActionListener {
   public Plot_gene(Vector gene_group) {
     super("Gene Plot");
     this.setIconImage(cat_chip.getImage());
+    // paint draws on the window itself: no back buffer, so each expose calls paint again
+    getRootPane().setDoubleBuffered(false);
     this.setSize(650,550);
     this.setLocation(250, 250);
 
@@ -132,6 +134,8 @@ public class Plot_gene extends JFrame implements ActionListener {
   public Plot_gene(Vector gene_group, Vector cate_group, JPanel left, JPanel right) {
     super("Gene Plotting");
     this.setIconImage(cat_chip.getImage());
+    // paint draws on the window itself: no back buffer, so each expose calls paint again
+    getRootPane().setDoubleBuffered(false);
     this.setSize(650,550);
     this.setLocation(250, 250);
 
@@ -162,6 +166,7 @@ public class Plot_gene extends JFrame implements ActionListener {
   }
 
   public void paint(Graphics g) {
+    super.paint(g);
     // Maps the padded data range onto 540 by 420 pixels. Example: minx -1.1 and maxx 11 give
     // x_scal 540/12.1 ≈ 44.6 and x_origin 20 + 44.6 * 1.1 ≈ 69.
     double x_scal = (double) 540/(maxx - minx);

@@ -35,7 +35,7 @@ public class Search extends JDialog {
 	    	}
 	    });
     
-        this.addKeyListener(new KeyAdapter() { 
+        target_gene.addKeyListener(new KeyAdapter() { 
 			public void keyPressed(KeyEvent e) { 
 				int keyCode = e.getKeyCode();   
 				if(keyCode == KeyEvent.VK_ENTER){   

@@ -215,17 +215,44 @@ public class Gui
 		});
 	}
 
+	/** A real left click at a point of the screen. */
+	static void click_at(int x, int y) throws Exception
+	{
+		Robot robot = new Robot();
+		robot.setAutoDelay(40);
+		robot.mouseMove(x, y);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+	}
+
+	/** A real double click with the mouse at a point of a showing component, its window raised. */
+	static void double_click(final Component c, final int x, final int y) throws Exception
+	{
+		Point p = ui(() -> { SwingUtilities.getWindowAncestor(c).toFront(); return c.getLocationOnScreen(); });
+		Thread.sleep(300);
+		click_at(p.x + x, p.y + y);
+		click_at(p.x + x, p.y + y);
+	}
+
+	/** A real click into a text field, then a real key typed into it once it has the focus. */
+	static void type_key(final Component field, final int code) throws Exception
+	{
+		Point p = ui(() -> field.getLocationOnScreen());
+		click_at(p.x + 5, p.y + field.getHeight() / 2);
+		wait_for("focus in field", () -> field.isFocusOwner());
+		Robot robot = new Robot();
+		robot.keyPress(code);
+		robot.keyRelease(code);
+	}
+
 	/** A key pressed while the window is active, sent through the focus manager. */
 	static void key(final Window w, final int code) throws Exception
 	{
 		if(!ui(() -> w.isActive()))
 		{
-			// with no window manager a window is activated by a click into it
-			Point p = ui(() -> w.getLocationOnScreen());
-			Robot robot = new Robot();
-			robot.mouseMove(p.x + 5, p.y + w.getHeight() / 2);
-			robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-			robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+			// with no window manager a window is activated by a click into it, raised over the others
+			Point p = ui(() -> { w.toFront(); return w.getLocationOnScreen(); });
+			click_at(p.x + 5, p.y + w.getHeight() / 2);
 		}
 		wait_for("active window", () -> w.isActive());
 		ui(new Callable<Object>()

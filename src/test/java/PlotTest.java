@@ -3,7 +3,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.Point;
+import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -252,14 +255,17 @@ public class PlotTest
 		Gui.wait_for("genes hidden", () -> !show.getModel().isPressed() && !Gui.find(plot.getContentPane(), AbstractButton.class, "Gene Search").isEnabled());
 	}
 
-	/** Searches with the plot area hidden, so the message stays until it is read. */
-	private String search(String text) throws Exception
+	/** Searches with the plot area hidden, so the message stays until it is read; Enter or OK starts it. */
+	private String search(String text, boolean enter) throws Exception
 	{
 		Gui.ui(() -> { plot.draw.setVisible(false); plot.table = null; return null; });
 		Gui.click(plot, "Gene Search");
 		Window dia = Gui.window("Search gene", null);
 		Gui.ui(() -> { ((Search) dia).target_gene.setText(text); return null; });
-		Gui.click(dia, "OK");
+		if(enter)
+			Gui.type_key(((Search) dia).target_gene, KeyEvent.VK_ENTER);
+		else
+			Gui.click(dia, "OK");
 		Gui.wait_for("search closed", () -> !dia.isShowing());
 		String message = Gui.ui(() -> (String) Gui.field(plot, "message2"));
 		Gui.ui(() -> { plot.draw.setVisible(true); return null; });
@@ -271,9 +277,9 @@ public class PlotTest
 	{
 		Gui.click(plot, "Show/Hide Gene");
 		Gui.wait_for("search enabled", () -> Gui.find(plot.getContentPane(), AbstractButton.class, "Gene Search").isEnabled());
-		assertEquals("Last Searched Gene: AA100135", search("GX05"));
+		assertEquals("Last Searched Gene: AA100135", search("GX05", true));
 		assertEquals("AA100135", find_row(plot.table, "AA100135"));
-		assertEquals("gene: NOSUCH is not found. Check case or spelling", search("NOSUCH"));
+		assertEquals("gene: NOSUCH is not found. Check case or spelling", search("NOSUCH", false));
 		assertEquals(null, plot.table);
 		Gui.click(plot, "Show/Hide Gene");
 		Gui.click(plot, "Show/Hide Gene");
@@ -295,7 +301,7 @@ public class PlotTest
 		click_category();
 		String acc = plot.table1.getValueAt(0, 0).toString();
 		Point p = plot.table1.getCellRect(0, 0, true).getLocation();
-		Gui.mouse(plot.table1, p.x + 2, p.y + 2, MouseEvent.BUTTON1, 2);
+		Gui.double_click(plot.table1, p.x + 5, p.y + 5);
 		Gui.wait_for("browser record", () -> Gui.read(log).contains("list.cgi?Q=" + acc + "&ORG=Hs&V=0"));
 	}
 
@@ -348,7 +354,7 @@ public class PlotTest
 	}
 
 	@Test
-	public void gene_plot_click_fills_both_tables() throws Exception
+	public void gene_plot_paints_its_window_and_a_click_fills_both_tables() throws Exception
 	{
 		Gui.key(plot, KeyEvent.VK_F5);
 		final Plot_gene gp = (Plot_gene) Gui.window("Gene Plotting", null);
@@ -364,6 +370,14 @@ public class PlotTest
 		int index = ((Ball) gp.balls.get(0)).option1;
 		Gui.key(gp, KeyEvent.VK_F1);
 		Gui.wait_for("gene plot index", () -> ((Ball) gp.balls.get(0)).option1 == index + 1);
+		Point at = Gui.ui(() -> gp.getLocationOnScreen());
+		Thread.sleep(500);
+		assertEquals("plot frame on the screen", Color.black, new Robot().getPixelColor(at.x + 600, at.y + 250));
+		BufferedImage page = new BufferedImage(612, 792, BufferedImage.TYPE_INT_RGB);
+		Gui.ui(() -> { Graphics g = page.getGraphics(); g.setColor(Color.white); g.fillRect(0, 0, 612, 792); g.setColor(Color.black);
+				return new PrintUtilities(gp).print(g, new PageFormat(), 0); });
+		assertEquals("window under the plot, printed", gp.getContentPane().getBackground().getRGB(),
+				page.getRGB(72 + 625 * 468 / gp.getWidth(), 72 + 300 * 648 / gp.getHeight()));
 		Gui.ui(() -> { gp.dispose(); return null; });
 	}
 
