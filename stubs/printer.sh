@@ -10,5 +10,7 @@ fi
 if ! lpstat -r 2>/dev/null | grep -q "is running"; then
 	service cups start >/dev/null
 fi
+# a job-id prefix keeps each job's file apart
+sed -i 's/^#\?Label .*/Label 1/' /etc/cups/cups-pdf.conf
 lpadmin -p PDF -E -v cups-pdf:/ -m lsb/usr/cups-pdf/CUPS-PDF_noopt.ppd
 lpadmin -d PDF
