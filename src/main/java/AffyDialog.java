@@ -293,9 +293,7 @@ public class AffyDialog extends JDialog{
 		//Add listener to ok:
 		ok.addActionListener(new ActionListener(){
 		    public void actionPerformed(ActionEvent e){
-			  	// cancel is cleared before parsing, so it is already false if a later parse
-			  	// throws.
-			  	cancel=false;
+			  	// cancel is cleared after parsing, so it stays true if a parse throws.
 			  	// Non-numeric text in any field throws NumberFormatException here. Fields parsed
 			  	// before the failure keep their new values, later ones keep the old ones, and the
 			  	// dialog stays open.
@@ -312,6 +310,7 @@ public class AffyDialog extends JDialog{
 			  	weight=Double.parseDouble(wei_th.getText());
 			  	// Closing by the window button skips this handler, so cancel stays true and no
 			  	// field is read back.
+			  	cancel=false;
 			  	dispose();
 			    }
 		});

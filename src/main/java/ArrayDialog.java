@@ -236,9 +236,8 @@ public class ArrayDialog extends JDialog{
 		//Add listener to ok:
 		ok.addActionListener(new ActionListener(){
 		    public void actionPerformed(ActionEvent e){
-			// cancel is cleared first, so a parse failure below still leaves it false while the
-			// dialog stays open.
-			cancel=false;
+			// cancel is cleared last, so after a parse failure below closing the dialog still
+			// cancels.
 			rat_user=Double.parseDouble(ratio.getText());
 			// Log base 2 of the ratio by dividing natural logs: the default 2 gives 1, matching
 			// the preset rat. Zero or negative input gives infinity or NaN.
@@ -251,6 +250,7 @@ public class ArrayDialog extends JDialog{
 			weight=Double.parseDouble(wei_th.getText());
 			// Closing by the window button skips this handler, so cancel stays true and the
 			// statics are unchanged.
+			cancel=false;
 			dispose();
 		    }
 		});

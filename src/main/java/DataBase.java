@@ -46,6 +46,7 @@ public class DataBase
                 {
                		System.err.println("server error");
                 	e.printStackTrace();
+					System.exit(1);
                 }
 				catch(SQLException se)
 				{	
@@ -200,7 +201,7 @@ public class DataBase
 	      do 
 		{ rows.addElement(getNextRow(rs, rsmd)); } while (rs.next());
 
-		  } catch(SQLException sqle){	System.err.println("database error 8"); 	}
+		  } catch(SQLException sqle){	System.err.println("database error 8"); throw sqle;	}
 	}
 
 	/**

@@ -475,7 +475,6 @@ public class Homals {
 				}
 			}
 			glisti=new Vector();
-			catgenev.clear();
 			catgenev=(Vector) genelist.elementAt(gene_in_catt);
 			for(j=0;j<catgenev.size();j++){
 				gos=cgenev.indexOf(catgenev.elementAt(j));

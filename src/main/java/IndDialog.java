@@ -234,10 +234,8 @@ public class IndDialog extends JDialog {
 		});
 		ok.addActionListener(new ActionListener(){
 		    public void actionPerformed(ActionEvent ev){
-			    cancel=false; 
 				// Any non-numeric text in the parameter fields throws NumberFormatException here,
-				// after cancel has already been cleared, so the dialog stays open with cancel
-				// false and only the fields before the bad one updated.
+				// before cancel is cleared, so the dialog stays open and closing it still cancels.
 				rat_user=Double.parseDouble(ratio.getText());				
 				// The ratio is stored as a base-2 logarithm so later comparisons work on log
 				// ratios; the default 1.5 gives log2(1.5) = 0.585, matching the initial value of
@@ -249,6 +247,7 @@ public class IndDialog extends JDialog {
 				row=Integer.parseInt(row_th.getText());
 				col=Integer.parseInt(col_th.getText());
 				weight=Double.parseDouble(wei_th.getText());
+				cancel=false;
 				dispose();
 			}
 		});

@@ -27,7 +27,8 @@ public class IndModDialog extends JDialog {
 	private ImageIcon openIcon = new ImageIcon(GifiArray.dir + GifiArray.file_sep+"bin"+GifiArray.file_sep+"open.gif");
 	private JButton find_file = new JButton("Input File", openIcon);
 	/**
-	 * Stays null until a file is approved in the chooser; name is set at the same time.
+	 * Null until a file is approved in the chooser, and again after it is cancelled; name is
+	 * set with an approved file.
 	 */
 	public File file; //input data file
 	public int choice=1; //Grouping choice: 1=Analyze Category 2=Analyze Gene
@@ -96,7 +97,10 @@ public class IndModDialog extends JDialog {
 					name = file.getName();
 					file_name.setText(name);
 				}
-				else file_name.setText("File not chosen");
+				else {
+					file = null;
+					file_name.setText("File not chosen");
+				}
 		    }
 		});
 		ok.addActionListener(new ActionListener(){

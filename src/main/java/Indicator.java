@@ -257,9 +257,9 @@ public class Indicator
 					else if (this.flag == 0) {
 						line2.clear();
 						line2.addElement(line.elementAt(1));
-						// Presence calls are mapped A, M or " " to 0 and P to 1. Any other call is
-						// only reported and adds no column, which shortens this row relative to
-						// the header.
+						// Presence calls are mapped A, M or " " to 0 and P to 1. Any other call,
+						// an empty one too, is reported and counts as 0, so the row keeps the
+						// header's length.
 						for (int i = 3; i < line.size(); i += 2) {
 							String tempString = line.elementAt(i).toString();
 							if (tempString.equals("A") || tempString.equals("M") ||
@@ -271,6 +271,7 @@ public class Indicator
 							}
 							else {
 								System.out.println("Format error");
+								line2.addElement("0");
 							}
 						}
 						line = new Vector(line2);
@@ -423,6 +424,8 @@ public class Indicator
 				ratio.addElement(new Vector(line0));		
 		}//end while
 		in_array.close();				
+		if (in_dataQC != null)
+			in_dataQC.close();
 		
 		output.append("indicator process finished" + "\n");
 		output.append("Read in " + ind.size() + 
@@ -560,8 +563,7 @@ public class Indicator
 			for(int j = 0; j < ((Vector)ind.elementAt(i)).size(); j++) {
 				String tempString = 
 					((Vector)ind.elementAt(i)).elementAt(j).toString() + "\t";
-				int length = tempString.length();
-				out.write(tempString.getBytes(), 0, length);	
+				out.write(tempString.getBytes());	
 			}		
 			out.write("\n".getBytes(), 0, 1);
 		}

@@ -418,9 +418,15 @@ public class Plot_category extends JFrame
 		if (!opf.cancel)
 			{
 				BufferedWriter tablew = opf.getOutWrite();
-				outputTable(head,rows,tablew,head.contains("P-Value") ? 0 : 1);
-				outputTable(head1,rows1,tablew,1);
-				tablew.close();
+				try
+					{
+						outputTable(head,rows,tablew,head.contains("P-Value") ? 0 : 1);
+						outputTable(head1,rows1,tablew,1);
+					}
+				finally
+					{
+						tablew.close();
+					}
 			}
 	}
 
@@ -430,11 +436,17 @@ public class Plot_category extends JFrame
 		if (!opf.cancel)
 			{
 				BufferedWriter listw = opf.getOutWrite();
-				for(int o=0;o<vNameList.size();o++)
+				try
 					{
-						listw.write(vNameList.elementAt(o).toString() + "\n");
+						for(int o=0;o<vNameList.size();o++)
+							{
+								listw.write(vNameList.elementAt(o).toString() + "\n");
+							}
 					}
-				listw.close();
+				finally
+					{
+						listw.close();
+					}
 			}
 	}
 
@@ -1567,8 +1579,9 @@ public class Plot_category extends JFrame
 			double y_start = (int) ((owner.yo-owner.ly)/owner.sc_y*1000)/1000.0;
 			double x_end = (int) ((owner.xxo-owner.lx)/owner.sc_x*1000)/1000.0;
 			double y_end = (int) ((owner.yyo-owner.ly)/owner.sc_y*1000)/1000.0;
-			double x_length = (int) ((owner.xxo-owner.xo)/owner.sc_x/10*10)/10.0;
-			double y_length = (int) ((owner.yyo-owner.yo)/owner.sc_y/10*10)/10.0;
+			// tick spacing, at least 0.1 (the labels' precision) so the tick loops below end
+			double x_length = Math.max(0.1, (int) ((owner.xxo-owner.xo)/owner.sc_x/10*10)/10.0);
+			double y_length = Math.max(0.1, (int) ((owner.yyo-owner.yo)/owner.sc_y/10*10)/10.0);
 			g.drawString("MicroArray data file: " + owner.header,(int) (20 * owner.cx),(int) (30 * owner.cy));
 
 			//draw big rectangle

@@ -482,11 +482,12 @@ public class Plot_gene extends JFrame implements ActionListener {
     }
   }
   /**
-   * Rebuilds rem_balls from scratch with the balls whose color is Ball.green, appending each one's
-   * index to n.
+   * Rebuilds rem_balls and n from scratch with the balls whose color is Ball.green and their
+   * indices.
    */
   public void seperate_balls1(){ // separate the green one (removed once) from the other
     rem_balls.clear();
+    n.clear();
     for (int i = 0; i < gene_group.size(); i++){
       if (((Ball)balls.elementAt(i)).color == Ball.green) {
         rem_balls.addElement(balls.elementAt(i));

@@ -15,6 +15,7 @@ import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
 import java.util.Calendar;
 
+import javax.swing.JOptionPane;
 import javax.swing.RepaintManager;
 
 public class PrintUtilities implements Printable {
@@ -41,7 +42,9 @@ public class PrintUtilities implements Printable {
     if (printJob.printDialog())  {
       try {
         printJob.print();
-      } catch(PrinterException pe){}
+      } catch(PrinterException pe){
+        JOptionPane.showMessageDialog(null, "Printing failed: " + pe.getMessage());
+      }
     }
   }
 

@@ -15,6 +15,7 @@ import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
 import java.util.Calendar;
 
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.RepaintManager;
 
@@ -39,7 +40,9 @@ public class Print_table implements Printable {
     if (printJob.printDialog())  {
       try {
         printJob.print();
-      } catch(PrinterException pe){}
+      } catch(PrinterException pe){
+        JOptionPane.showMessageDialog(null, "Printing failed: " + pe.getMessage());
+      }
     }
   }
 

@@ -145,7 +145,7 @@ public class Register extends JDialog {
 					if (acc_ok)
 						dispose();
 				} catch (IOException e) {
-					;
+					JOptionPane.showMessageDialog(frame, "The user file could not be written: " + e.getMessage());
 				}
 
 			}
@@ -213,7 +213,7 @@ public class Register extends JDialog {
 						record_user();
 						dispose();
 					} catch (IOException e) {
-						;
+						JOptionPane.showMessageDialog(frame, "The user file could not be written: " + e.getMessage());
 					}
 					break;
 				default:
@@ -322,9 +322,12 @@ public class Register extends JDialog {
 	private void record_user() throws IOException {
 		BufferedWriter out = new BufferedWriter(new FileWriter(new File(
 				user_file)));
-		out.write(u_nam + "\n");
-		out.write(browser + "\n");
-		out.close();
+		try {
+			out.write(u_nam + "\n");
+			out.write(browser + "\n");
+		} finally {
+			out.close();
+		}
 
 	}
 	

@@ -79,7 +79,7 @@ public class outputFile extends JDialog {
 				(outputFile.this).dispose();
 			}
 		});
-		this.addKeyListener(new KeyAdapter() {
+		fileName.addKeyListener(new KeyAdapter() {
 			public void keyPressed(KeyEvent e) {
 				int keyCode = e.getKeyCode();
 				if (keyCode == KeyEvent.VK_ENTER) {

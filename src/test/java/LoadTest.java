@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileWriter;
 import java.sql.PreparedStatement;
@@ -15,6 +18,8 @@ import java.util.Vector;
 
 import javax.swing.JComboBox;
 import javax.swing.JList;
+import javax.swing.JRadioButton;
+import javax.swing.JTextField;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -96,8 +101,11 @@ public class LoadTest
 	public void indicator_file_is_put_on_the_server_and_annotated() throws Exception
 	{
 		Window old = showing_plot();
+		IndModDialog.choice_specie = 1;
 		Gui.menu(main, "Load Indicator File");
 		Window dia = Gui.window("Load Indicator File", null);
+		assertTrue("the last organism is shown", Gui.find(dia, JRadioButton.class, "Mouse").isSelected());
+		Gui.click(dia, "Human");
 		Gui.ui(() -> {
 			((IndModDialog) dia).file = new File(Gui.DATA + "example_indicator.txt");
 			((IndModDialog) dia).name = "example_indicator.txt";
@@ -125,6 +133,34 @@ public class LoadTest
 		Gui.click(Gui.window("Load cDNA MicroArray Data File", null), "OK");
 		Gui.wait_for("error message", () -> Gui.output(main).contains("ERROR: java.lang.NumberFormatException"));
 		assertTrue(plot.isShowing());
+
+		// a bad threshold, OK, then the window closed: nothing is loaded
+		String before = Gui.output(main);
+		IndDialog.file = new File(Gui.DATA + "example_cdna.txt");
+		Gui.menu(main, "Load cDNA MicroArray File");
+		Window dia = Gui.window("Load cDNA MicroArray Data File", null);
+		Gui.ui(() -> { Gui.find(dia, JTextField.class, "1.5").setText("x"); return null; });
+		Gui.click(dia, "OK");
+		Gui.ui(() -> { dia.dispatchEvent(new WindowEvent(dia, WindowEvent.WINDOW_CLOSING)); return null; });
+		Gui.wait_for("dialog closed", () -> !dia.isShowing());
+		assertEquals(before, Gui.output(main));
+		assertTrue(plot.isShowing());
+	}
+
+	@Test
+	public void zoomed_in_below_one_unit_the_plot_still_paints() throws Exception
+	{
+		final Plot_category plot = Gui.load_cdna(main, showing_plot(), false);
+		// the plot area is hidden, so it is painted here alone, where a paint that never ends can be seen
+		Gui.ui(() -> { plot.draw.setVisible(false); return null; });
+		for(int i = 0; i < 30; i++)
+			Gui.key(plot, KeyEvent.VK_I);
+		Gui.ui(() -> null);
+		Thread paint = new Thread(() -> plot.draw.paint(new BufferedImage(900, 700, BufferedImage.TYPE_INT_RGB).getGraphics()));
+		paint.setDaemon(true);
+		paint.start();
+		paint.join(10000);
+		assertFalse(paint.isAlive());
 	}
 
 	@Test
@@ -194,6 +230,7 @@ public class LoadTest
 		Gui.ui(() -> { list[0].setSelectedIndices(new int[] {0, 1}); return null; });
 		Gui.click(Gui.window("Add GO Categories", null), "OK");
 		Plot_category go = Gui.new_plot(plot);
+		assertFalse("the first chosen term keeps its genes", ((Vector) ((Indicator) Gui.field(main, "indicator")).go_gene.get(0)).isEmpty());
 		Vector ids = categories(go);
 		assertEquals(before + 2, ids.size());
 		assertEquals("GO:0006915.bp", ids.lastElement());

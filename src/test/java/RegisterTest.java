@@ -119,6 +119,22 @@ public class RegisterTest
 	}
 
 	@Test(timeout = 60000)
+	public void a_user_file_that_cannot_be_written_is_reported() throws Exception
+	{
+		Thread t = start();
+		File bin = new File(GifiArray.dir, "bin");
+		bin.delete();
+		Window form = sign_in("Di", "Ng" + stamp, "di" + stamp + "@example.org");
+		new_user(form, "di" + stamp);
+		Gui.answer("The user file could not be written", "OK");
+		bin.mkdir();
+		type(form, "Create a Username", "di2" + stamp);
+		Gui.click(form, "OK");
+		t.join();
+		assertEquals("di2" + stamp, user_file()[0]);
+	}
+
+	@Test(timeout = 60000)
 	public void known_user_signs_in_and_taken_name_is_refused() throws Exception
 	{
 		Thread t = start();

@@ -38,6 +38,17 @@ public class RulesTest
 	}
 
 	@Test
+	public void an_empty_presence_call_counts_as_absent() throws Exception
+	{
+		File dir = Files.createTempDirectory("rules").toFile();
+		File data = write(dir, "a.txt", "Description\tID\tS1\tS1_call\tS2\tS2_call\n" + "d1\tg1\t5.0\tP\t6.0\t\n"
+				+ "d2\tg2\t5.0\tP\t6.0\tP\n" + "d3\tg3\t5.0\tA\t6.0\tP\n");
+		File ind = new File(dir, "ind.txt");
+		new Indicator(new JTextArea(), data, null, ind, 1, 0.1, 0, 0, 0, 0, 1, "rules", true).build_indicator();
+		assertEquals("ID\tS1.exp\tS2.exp\t\n" + "g1\t1\t0\t\n" + "g2\t1\t1\t\n" + "g3\t0\t1\t\n", Gui.read(ind));
+	}
+
+	@Test
 	public void fit_places_each_category_at_the_mean_of_its_genes() throws Exception
 	{
 		GifiArray.dir = Files.createTempDirectory("rules").toString();
