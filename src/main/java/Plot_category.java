@@ -406,7 +406,7 @@ public class Plot_category extends JFrame
 					}
 			}
 		});
-		this.addComponentListener(new PlotCategoryClosure14(this));
+		this.addComponentListener(new ResizeKeeper(this));
 		listen_keys(this, new KeyKeeper());
 
 		analyze.doClick();
@@ -978,7 +978,7 @@ public class Plot_category extends JFrame
 									table = new JTable(rows,head);
 									table.setFont(new Font(null,0,14));
 									table.setBorder(BorderFactory.createLineBorder(Color.black));
-									table.addMouseListener(new PlotCategoryClosure15(this));
+									table.addMouseListener(new CategoryRowKeeper(this));
 									table.getTableHeader().addMouseListener(new MouseAdapter()
 									{
 										boolean ascending = false;
@@ -1111,7 +1111,7 @@ public class Plot_category extends JFrame
 
 		table = new JTable(rows,head);
 		table.setBorder(BorderFactory.createLineBorder(Color.black));
-		table.addMouseListener(new PlotCategoryClosure16(this));
+		table.addMouseListener(new GeneRowKeeper(this));
 		table.setFont(new Font(null,0,14));
 		table.setPreferredScrollableViewportSize(new Dimension(500, 580));
 		table.getColumnModel().getColumn(0).setPreferredWidth(60);
@@ -1170,7 +1170,7 @@ public class Plot_category extends JFrame
 		right.validate();
 		right.repaint();
 		
-		table1.addMouseListener(new PlotCategoryClosure17(this));
+		table1.addMouseListener(new GeneRowKeeper(this));
 		
 	}
 	
@@ -1192,10 +1192,10 @@ public class Plot_category extends JFrame
 		table2.getColumnModel().getColumn(2).setPreferredWidth(200);
 		
 		// listen for a Mouse Click
-		table2.addMouseListener(new PlotCategoryClosure18(this));
+		table2.addMouseListener(new GeneRowKeeper(this));
 		
 		//mouse click for second table
-		table3.addMouseListener(new PlotCategoryClosure19(this));
+		table3.addMouseListener(new GeneRowKeeper(this));
 		
 		//set the border to separate overlap table and non-overlap
 		JScrollPane n_overlap = new JScrollPane(table3);

@@ -5,11 +5,11 @@ import javax.swing.JTable;
 
 //A double click on a gene row opens that gene's page in the browser; it acts on the second press,
 //since the editable table hands the release and the click to the cell editor
-class PlotCategoryClosure16 extends MouseAdapter
+class GeneRowKeeper extends MouseAdapter
 {
 	private final Plot_category owner;
 
-	PlotCategoryClosure16(Plot_category owner)
+	GeneRowKeeper(Plot_category owner)
 	{
 		this.owner = owner;
 	}

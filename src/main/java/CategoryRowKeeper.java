@@ -2,11 +2,11 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 //A click on a row of the category table splits the clicked category's genes by that row's category
-class PlotCategoryClosure15 extends MouseAdapter
+class CategoryRowKeeper extends MouseAdapter
 {
 	private final Plot_category owner;
 
-	PlotCategoryClosure15(Plot_category owner)
+	CategoryRowKeeper(Plot_category owner)
 	{
 		this.owner = owner;
 	}

@@ -2,11 +2,11 @@ import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 
 //Places the balls again for the new size of the plot window
-class PlotCategoryClosure14 extends ComponentAdapter
+class ResizeKeeper extends ComponentAdapter
 {
 	private final Plot_category owner;
 
-	PlotCategoryClosure14(Plot_category owner)
+	ResizeKeeper(Plot_category owner)
 	{
 		this.owner = owner;
 	}
