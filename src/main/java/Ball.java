@@ -20,13 +20,13 @@ public class Ball
 
     public static Color green = new Color(0,150,15);
     public static Color orange_1 = new Color(240, 149, 92);
-    public static Color orange = new Color(151, 0, 64);
+    public static Color maroon = new Color(151, 0, 64);
     public static Color brown_1 = new Color(189, 163, 125);
     public static Color gray = new Color(125, 125, 125);
     public static Color purple_2 = new Color(183, 5, 171);
-    public static Color purple = new Color(250, 166, 0);
+    public static Color amber = new Color(250, 166, 0);
     public static Color dark_blue = new Color(41, 102, 204);
-	public static Color brown = new Color(135, 0, 250);
+	public static Color violet = new Color(135, 0, 250);
 
     private int hl_flag = 0;	//option to highlight a ball
 
@@ -156,9 +156,9 @@ public class Ball
             else if(ext.equals("bp"))
                 color = Color.blue;
             else if(ext.equals("mf"))
-                color = orange;
+                color = maroon;
 		else if(ext.equals("cc"))
-		color = brown;
+		color = violet;
 		else color = dark_blue;
             return nm.substring( 0,l );
         }
@@ -205,9 +205,9 @@ public class Ball
         else if(ext.equals("bp"))
             color = Color.blue;
         else if(ext.equals("mf"))
-            color = orange;
+            color = maroon;
         else if(ext.equals("cc"))
-		color = brown;
+		color = violet;
 		else if(ext.equals("ext"))
 		color = Color.black;
         else color = dark_blue;

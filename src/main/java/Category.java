@@ -109,9 +109,9 @@ public class Category
                 else if(ext_1.equals("bp"))
                         col = Color.blue;
                 else if(ext_1.equals("mf"))
-                        col = Ball.orange;
+                        col = Ball.maroon;
 		else if(ext_1.equals("cc"))
-                        col = Ball.brown;
+                        col = Ball.violet;
 		else col = Ball.dark_blue;
                 return col;
 	}

@@ -651,7 +651,7 @@ public class Plot_category extends JFrame
 		for(int i=0;i<corr_genelist.size();i++)
 			{
 				int index = ((Integer) corr_genelist.elementAt(i)).intValue();
-				((Ball) balls.elementAt(index+size)).set_color(Ball.purple);
+				((Ball) balls.elementAt(index+size)).set_color(Ball.amber);
 			}
 	}
 
