@@ -976,7 +976,7 @@ public class Plot_category extends JFrame
 										}
 
 									table = new JTable(rows,head);
-									table.setFont(new Font(null,0,14));
+									table.setFont(new Font(null,Font.PLAIN,14));
 									table.setBorder(BorderFactory.createLineBorder(Color.black));
 									table.addMouseListener(new CategoryRowKeeper(this));
 									table.getTableHeader().addMouseListener(new MouseAdapter()
@@ -1112,7 +1112,7 @@ public class Plot_category extends JFrame
 		table = new JTable(rows,head);
 		table.setBorder(BorderFactory.createLineBorder(Color.black));
 		table.addMouseListener(new GeneRowKeeper(this));
-		table.setFont(new Font(null,0,14));
+		table.setFont(new Font(null,Font.PLAIN,14));
 		table.setPreferredScrollableViewportSize(new Dimension(500, 580));
 		table.getColumnModel().getColumn(0).setPreferredWidth(60);
 		table.getColumnModel().getColumn(1).setPreferredWidth(60);
@@ -1153,7 +1153,7 @@ public class Plot_category extends JFrame
 	private void set_table()
 	{
 		table1 = new JTable(rows1,head1);
-		table1.setFont(new Font(null,0,14));
+		table1.setFont(new Font(null,Font.PLAIN,14));
 		table1.setBorder(BorderFactory.createLineBorder(Color.black));
 		table1.getColumnModel().getColumn(0).setPreferredWidth(60);
 		table1.getColumnModel().getColumn(1).setPreferredWidth(60);
@@ -1177,10 +1177,10 @@ public class Plot_category extends JFrame
 	final void set_table2()
 	{
 		table3 = new JTable(rows3,head1);
-		table3.setFont(new Font(null,0,14));
+		table3.setFont(new Font(null,Font.PLAIN,14));
 		
 		table2 = new JTable(rows2,head1);
-		table2.setFont(new Font(null,0,14));
+		table2.setFont(new Font(null,Font.PLAIN,14));
 		
 		table2.setBorder(BorderFactory.createLineBorder(Color.black));
 		table3.setBorder(BorderFactory.createLineBorder(Color.black));
@@ -1568,7 +1568,7 @@ public class Plot_category extends JFrame
 		}
 		public void paintComponent(Graphics g)
 		{
-			Font f = new Font(null,0,16);
+			Font f = new Font(null,Font.PLAIN,16);
 			g.setFont(f);
 
 			owner.cx = c.getSize().width*1.0/owner.oriDim.width;

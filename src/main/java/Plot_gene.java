@@ -113,15 +113,15 @@ public class Plot_gene extends JFrame implements ActionListener {
     }
 
     public void keyPressed(KeyEvent evt) {
-      // One key code increments paint_count and the other name_count; the window is then disposed
-      // and shown again so paint copies the new value into every Ball.
-      if (evt.getKeyCode() == 112) {
+      // F1 increments paint_count and F6 name_count; the window is then disposed and shown again
+      // so paint copies the new value into every Ball.
+      if (evt.getKeyCode() == KeyEvent.VK_F1) {
         paint_count++;
         plot.dispose();
         plot.repaint();
         plot.show();
       }
-      else if (evt.getKeyCode() == 117){
+      else if (evt.getKeyCode() == KeyEvent.VK_F6){
         name_count++;
         plot.dispose();
         plot.repaint();

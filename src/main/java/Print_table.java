@@ -35,7 +35,7 @@ public class Print_table implements Printable {
     PrinterJob printJob = PrinterJob.getPrinterJob();
     // Starts from a new PageFormat rather than the printer's default page.
     PageFormat pf = new PageFormat();
-    pf.setOrientation(pf.PORTRAIT);
+    pf.setOrientation(PageFormat.PORTRAIT);
     printJob.setPrintable(this, pf);
     if (printJob.printDialog())  {
       try {

@@ -80,10 +80,10 @@ public class Register extends JDialog {
 						+ "software. Your information will be used for our record only.\n"
 						+ "Do you want to continue?",
 				"Gifi Array Analyzer User Registration",
-				JOptionPane.YES_NO_OPTION)) == 1) {
+				JOptionPane.YES_NO_OPTION)) == JOptionPane.NO_OPTION) {
 			System.exit(0);
 		}
-		if (res == 0) {
+		if (res == JOptionPane.YES_OPTION) {
 			sign_in();
 		}
 	}
