@@ -190,7 +190,7 @@ public class IndDialog extends JDialog {
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		find_file.addActionListener(new ActionListener() {
 	    	public void actionPerformed(ActionEvent event) {	    		   		
-			    JFileChooser chooser = new JFileChooser(new String(GifiArray.dir + GifiArray.file_sep+"data"));
+			    JFileChooser chooser = new JFileChooser(GifiArray.dir + GifiArray.file_sep+"data");
 				chooser.addChoosableFileFilter(new FindFile());
 			    if(chooser.showOpenDialog(IndDialog.this)==JFileChooser.APPROVE_OPTION) {
 					file= chooser.getSelectedFile();
@@ -206,7 +206,7 @@ public class IndDialog extends JDialog {
 		});
 		find_dataQC.addActionListener(new ActionListener() {
 	    	public void actionPerformed(ActionEvent event) {	    		   		
-			    JFileChooser chooser = new JFileChooser(new String(GifiArray.dir + GifiArray.file_sep+"data"));
+			    JFileChooser chooser = new JFileChooser(GifiArray.dir + GifiArray.file_sep+"data");
 				chooser.addChoosableFileFilter(new FindFile());
 			    if(chooser.showOpenDialog(IndDialog.this)==JFileChooser.APPROVE_OPTION) {
 					dataQCfile= chooser.getSelectedFile();
@@ -220,7 +220,7 @@ public class IndDialog extends JDialog {
 		});
 		find_catinfo.addActionListener(new ActionListener() {
 	    	public void actionPerformed(ActionEvent event) {	    		   		
-			    JFileChooser chooser = new JFileChooser(new String(GifiArray.dir + GifiArray.file_sep+"data"));
+			    JFileChooser chooser = new JFileChooser(GifiArray.dir + GifiArray.file_sep+"data");
 				chooser.addChoosableFileFilter(new FindFile());
 			    if(chooser.showOpenDialog(IndDialog.this)==JFileChooser.APPROVE_OPTION) {
 					catinfofile= chooser.getSelectedFile();

@@ -90,7 +90,7 @@ public class IndModDialog extends JDialog {
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		find_file.addActionListener(new ActionListener() {
 	    	public void actionPerformed(ActionEvent event) {	    		   		
-			    JFileChooser chooser = new JFileChooser(new String(GifiArray.dir + GifiArray.file_sep+"data"));
+			    JFileChooser chooser = new JFileChooser(GifiArray.dir + GifiArray.file_sep+"data");
 				chooser.addChoosableFileFilter(new FindFile());
 			    if(chooser.showOpenDialog(IndModDialog.this)==JFileChooser.APPROVE_OPTION) {
 					file = chooser.getSelectedFile();

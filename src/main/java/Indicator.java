@@ -312,9 +312,9 @@ public class Indicator
 							p = 1.0;
 						}
 						else {						
-							ratio = (double) Double.valueOf(cell).doubleValue();
+							ratio = Double.valueOf(cell).doubleValue();
 							if (this.dataQC_file != null)
-								p = (double) Double.valueOf(cell_p).doubleValue();
+								p = Double.valueOf(cell_p).doubleValue();
 						}			
 									
 						// With flag 1 a cell passes when |ratio| > ratio_th and, if a QC file is
@@ -369,7 +369,6 @@ public class Indicator
 							String tmpHeader = header.elementAt(i).toString();
 							String head1 = tmpHeader;
 							String head2 = tmpHeader;
-							String head3 = tmpHeader;
 							head1 += ".up";
 							head2 += ".down";
 							header.setElementAt(head1, i);
@@ -462,10 +461,6 @@ public class Indicator
 	private void iterate_filter(int row_threshold, int col_threshold)
 	{
 		Vector vector_temp;
-		int[] flague = new int[1];
-		int[] flagf = new int[1];
-		flague[0] = 0;
-		flagf[0] = 0;	
 		int[] rowFlags = new int[ind.size()];	
 		int size = ((Vector)ind.elementAt(0)).size();	
 		int[] colFlags = new int[size];

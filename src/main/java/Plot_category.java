@@ -476,8 +476,8 @@ public class Plot_category extends JFrame
 						// The last cell holds a p-value written like "1.2345E-6"; this rebuilds
 						// mantissa * 10^exponent and takes log10, so "1.0E-3" gives -3 and the
 						// extra column prints 3.0000E0.
-						Double qq_value = Math.log(Double.valueOf(get_pre(outS, "E")).doubleValue()*Math.pow(10,Double.valueOf(get_app(outS, "E")).doubleValue()))/Math.log(10);
-						outS = new DecimalFormat("0.0000E0").format(-qq_value);
+						double lg_p = Math.log(Double.valueOf(get_pre(outS, "E")).doubleValue()*Math.pow(10,Double.valueOf(get_app(outS, "E")).doubleValue()))/Math.log(10);
+						outS = new DecimalFormat("0.0000E0").format(-lg_p);
 						out.write(outS);
 					}
 				out.write("\n");
@@ -619,7 +619,7 @@ public class Plot_category extends JFrame
 						 members.isEmpty()))
 					{
 						Ball ball = (Ball) balls.elementAt(i);
-						vNameList.add(new String(ball.name + ": " + ball.full_name));
+						vNameList.add(ball.name + ": " + ball.full_name);
 					}
 			}
 
@@ -890,7 +890,7 @@ public class Plot_category extends JFrame
 						{
 							// Clicking toggles deletion; n and rem_balls change together so their
 							// positions stay matched.
-							if(rem_balls.contains((Ball) balls.elementAt(nn)))
+							if(rem_balls.contains(balls.elementAt(nn)))
 								{
 									int index = rem_balls.indexOf(balls.elementAt(nn));
 									rem_balls.removeElementAt(index);
@@ -931,7 +931,6 @@ public class Plot_category extends JFrame
 									head.addElement("Size");
 									head.addElement("Overlap");
 									head.addElement("P-Value");
-									Point2D point1 = new Point2D.Double(((Category) cate_group.elementAt(nn)).x,((Category) cate_group.elementAt(nn)).y);
 									int o;
 									int hy_size = 0;
 
@@ -964,8 +963,8 @@ public class Plot_category extends JFrame
 														}
 													else
 														{
-															row_data.addElement(new String(""));
-															row_data.addElement(new String(""));
+															row_data.addElement("");
+															row_data.addElement("");
 														}
 
 													// row_data is reused, so each row is copied before
@@ -1066,8 +1065,7 @@ public class Plot_category extends JFrame
 
 	private void click_gene(int gene_ind)
 	{
-		int i,o;
-		i= 0;
+		int o;
 		int m = gene_ind;
 
 		head.clear();
@@ -1379,7 +1377,6 @@ public class Plot_category extends JFrame
 
 	private void find1(int xp,int yp,int xr,int yr)
 	{
-		Vector b1 = new Vector();
 		int xmax, xmin, ymax, ymin;
 		xmax = Math.max(xp,xr);
 		xmin = Math.min(xp,xr);
@@ -1400,8 +1397,7 @@ public class Plot_category extends JFrame
 					}
 			}
 		create_list();
-		b1 = rem_balls;
-		if(b1.isEmpty())
+		if(rem_balls.isEmpty())
 			unselect.setEnabled(false);
 		else
 			unselect.setEnabled(true);
@@ -1551,8 +1547,7 @@ public class Plot_category extends JFrame
 				p_sum = p_sum + p_cur;
 
 			}
-				String dou = new DecimalFormat("0.0000E0").format(p_sum);
-				return dou;
+		return new DecimalFormat("0.0000E0").format(p_sum);
 	}
 
 	static class DrawArea extends JComponent

@@ -171,10 +171,6 @@ public class Plot_gene extends JFrame implements ActionListener {
     // x_scal 540/12.1 ≈ 44.6 and x_origin 20 + 44.6 * 1.1 ≈ 69.
     double x_scal = (double) 540/(maxx - minx);
     double y_scal = (double) 420/(maxy - miny);
-    // choose the least scale so that all points can be fit in
-    double final_scal;
-    if (x_scal <= y_scal) final_scal = x_scal;
-    else final_scal = y_scal;
     int x_origin = (int) (20 + x_scal * (0 - minx));
     int y_origin = (int) (40 + y_scal * (0 - miny));
     g.drawRect(20, 40, 580, 420);
@@ -317,7 +313,6 @@ public class Plot_gene extends JFrame implements ActionListener {
 
           table = new JTable(rows, head);
           table.setPreferredScrollableViewportSize(new Dimension(420, 580));
-          Object mozTableCellRenderer = null;
           table.getColumnModel().getColumn(0).setPreferredWidth(80);
           table.getColumnModel().getColumn(1).setPreferredWidth(340);
 
@@ -399,7 +394,6 @@ public class Plot_gene extends JFrame implements ActionListener {
    * the pile are skipped, so no index enters n twice here. It only adds, never takes balls out.
    */
   private void find1 (int x1, int y1, int x2, int y2){
-    Vector m = new Vector();
     int maxx = Math.max(x1, x2);
     int minx = Math.min(x1, x2);
     int maxy = Math.max(y1, y2);
@@ -425,7 +419,7 @@ public class Plot_gene extends JFrame implements ActionListener {
     // this method removes categories
     int temp;
     for (int i = 0; i < n.size(); i++) {
-      temp = ((Integer) n.elementAt(i)).intValue();;
+      temp = ((Integer) n.elementAt(i)).intValue();
       ((Gene) gene_group.elementAt(temp)).members.clear();
     }
   }

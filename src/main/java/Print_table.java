@@ -50,7 +50,6 @@ public class Print_table implements Printable {
       Graphics2D g2 = (Graphics2D)pg;
       g2.setColor(Color.black);
       int fontHeight = g2.getFontMetrics().getHeight();
-      int fontDesent = g2.getFontMetrics().getDescent();
       //leave room for page number
       double pageHeight = pf.getImageableHeight() - fontHeight;
       double pageWidth = pf.getImageableWidth();

@@ -74,7 +74,6 @@ public class Register extends JDialog {
 			browser = "mozilla";
 		bro_dir.setText(browser);
 		int res = -1;
-		String r = "";
 		if ((res = JOptionPane.showConfirmDialog(frame,
 				"You need to register with us on the first use of this "
 						+ "software. Your information will be used for our record only.\n"
