@@ -85,9 +85,9 @@ public class Category
 		margin = 0.00;
 		for(idx = 0; idx < members.size(); idx ++)
 		{
-			int g = Integer.valueOf(members.elementAt(idx).toString()).intValue();
-			Gene c = (Gene)all_gene.elementAt(g);
-			margin += c.weight;
+			int gene_i = Integer.valueOf(members.elementAt(idx).toString()).intValue();
+			Gene g = (Gene)all_gene.elementAt(gene_i);
+			margin += g.weight;
 		}
 	}
 

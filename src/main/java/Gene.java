@@ -37,9 +37,9 @@ public class Gene
 
 		for(idx = 0; idx < members.size(); idx ++)
 		{
-			Category g = (Category)cat.elementAt(Integer.valueOf(members.elementAt(idx).toString()).intValue());
-			x1 += g.weight * g.x;
-			y1 += g.weight * g.y;
+			Category c = (Category)cat.elementAt(Integer.valueOf(members.elementAt(idx).toString()).intValue());
+			x1 += c.weight * c.x;
+			y1 += c.weight * c.y;
 		}
 		
 		if(margin == 0.00)

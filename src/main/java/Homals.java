@@ -200,7 +200,7 @@ public class Homals {
 		String s;
 		BufferedReader data_file;
 		StringTokenizer st;
-		Vector cursuscats=new Vector();
+		Vector cat_members=new Vector();
 		String temp_array;
 		Integer g_temp;
 
@@ -279,16 +279,16 @@ public class Homals {
 		// Inverts the gene memberships: category i collects the genome positions of all genes
 		// whose members hold i.
 		for(i=0;i<gene_cats.size();i++){
-			cursuscats=new Vector();
+			cat_members=new Vector();
 			for(j=0;j<genome.size();j++){
 				temp=new Integer(i);
 				g_temp=new Integer(j);
 				if(((Gene)genome.elementAt(j)).members.contains(temp)){
-							cursuscats.addElement(g_temp);
+							cat_members.addElement(g_temp);
 				}
 			}
 			categome.addElement(new Category(i,(String)gene_cats.elementAt(i),
-				cursuscats,category_weight));	
+				cat_members,category_weight));	
 		}
 		index=i;
 		
@@ -464,18 +464,18 @@ public class Homals {
 		int gos;
 		// Starts at the current category count, so it is the position the next added category will
 		// take in categome.
-		int ngenes=categome.size();
+		int cat_pos=categome.size();
 		
-		int gene_in_catt=-1;
+		int term_pos=-1;
 		for(i=0;i<catlist.size();i++){
 			for(j=0;j<filelist.size();j++){
 				if(filelist.elementAt(j).equals(catlist.elementAt(i))){
-					gene_in_catt=j;
+					term_pos=j;
 					break;
 				}
 			}
 			glisti=new Vector();
-			catgenev=(Vector) genelist.elementAt(gene_in_catt);
+			catgenev=(Vector) genelist.elementAt(term_pos);
 			for(j=0;j<catgenev.size();j++){
 				gos=cgenev.indexOf(catgenev.elementAt(j));
 				// Genes with no members, such as those emptied by slctgo, are not put back into
@@ -483,18 +483,18 @@ public class Homals {
 				if(gos>=0 &&
 						((Gene) genome.elementAt(gos)).members.size()>0 ){
 							((Gene) genome.elementAt(gos)).members.
-								addElement(new Integer(ngenes));
+								addElement(new Integer(cat_pos));
 							glisti.addElement(new Integer(gos));
 				}
 			}
 			// The category name is the short name plus _ext, and its id continues from index.
-			ext=(String)short_names.elementAt(gene_in_catt)+_ext;
+			ext=(String)short_names.elementAt(term_pos)+_ext;
 			categome.addElement(new Category(index++,ext,
 					glisti,_ext,_weight));
 			((Category)categome.lastElement()).annotation=
-					short_names.elementAt(gene_in_catt).toString();
+					short_names.elementAt(term_pos).toString();
 			// Keeps the membership index in step with categome's size for the next category.
-			ngenes++;						
+			cat_pos++;						
 		}
 	}
 

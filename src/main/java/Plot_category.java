@@ -1477,7 +1477,7 @@ public class Plot_category extends JFrame
 		int i,k;
 		// Holds partial products that fell below 1e-100 so they can be multiplied back in later;
 		// more than 100 such pieces would overflow this array.
-		double a_factorial[] = new double[100];
+		double parked[] = new double[100];
 		double TOO_SMALL = 1.e-100;
 		double TOO_BIG = 1.e+100;
 		int fac_same = 0;
@@ -1488,7 +1488,7 @@ public class Plot_category extends JFrame
 		k = 0;
 		for(i=0;i<100;i++)
 			{
-				a_factorial[i] = 1.0;
+				parked[i] = 1.0;
 			}
 
 		// Builds C(total_gene, size_b) in reciprocal form: with size_b=2 and total_gene=10 it
@@ -1496,21 +1496,21 @@ public class Plot_category extends JFrame
 		for(i=1;i<=size_b;i++)
 			{
 				p_general *= 1.0*i/(i+total_gene-size_b);
-				// Each time the running product underflows past 1e-100, it is parked in
-				// a_factorial and restarted at 1.0, with k counting the parked pieces.
+				// Each time the running product underflows past 1e-100, it is stored in
+				// parked and restarted at 1.0, with k counting the parked pieces.
 				if(p_general < TOO_SMALL)
 					{
-						a_factorial[k] = p_general;
+						parked[k] = p_general;
 						k++;
 						p_general = 1.0;
 					}
 			}
 
-		int o_ = (size_b < size_a)? size_b:size_a;
+		int max_o = (size_b < size_a)? size_b:size_a;
 
 		// Each pass adds C(size_a, i) * C(total_gene - size_a, size_b - i) / C(total_gene,
 		// size_b), the chance of exactly i shared items.
-		for(i=o;i<=o_;i++)
+		for(i=o;i<=max_o;i++)
 			{
 				// Every term restarts from the same reciprocal base and the full set of parked
 				// pieces.
@@ -1526,7 +1526,7 @@ public class Plot_category extends JFrame
 						if(p_cur> TOO_BIG && fac_same>0)
 							{
 								fac_same--;
-								p_cur *=a_factorial[fac_same];
+								p_cur *=parked[fac_same];
 							}
 					}
 				for(n=1;n<=size_b-i;n++)
@@ -1535,14 +1535,14 @@ public class Plot_category extends JFrame
 						if(p_cur>TOO_BIG && fac_same >0)
 							{
 								fac_same--;
-								p_cur*=a_factorial[fac_same];
+								p_cur*=parked[fac_same];
 							}
 					}
 				// Parked pieces not used while the product grew are applied at the end so every
 				// term carries the whole denominator.
 				if(fac_same>0)
 					for(n=0;n<fac_same;n++)
-						p_cur*=a_factorial[n];
+						p_cur*=parked[n];
 
 				p_sum = p_sum + p_cur;
 
